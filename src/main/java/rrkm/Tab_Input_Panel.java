@@ -771,7 +771,7 @@ public class Tab_Input_Panel extends JPanel {
 					rowBuffer.append(tm.getValueAt(i, j));
 				}else{
 					// Every cell but the last is followed by ';'. A null cell is written as the
-					// text "null", which fails validation after it is loaded back.
+					// text "null", which readTableRows takes back as an empty cell.
 					rowBuffer.append(tm.getValueAt(i, j)+";");
 				}
 			}
@@ -783,11 +783,13 @@ public class Tab_Input_Panel extends JPanel {
 	}
 	
 	/**
-	 * Values are placed by row index i and column index j starting from 0, while each addRow
-	 * appends a new row at the end of the model.
+	 * The table is emptied first, then each file row is appended and filled at row index i. A cell
+	 * editor still open (Ctrl+O in a table starts one) is dropped, so it cannot write over them.
 	 */
 	private void readTableRows(Element root, JTable table, String xmlTableName){
 		DefaultTableModel tm = (DefaultTableModel)table.getModel();
+		table.removeEditor();
+		tm.setRowCount(0);
 		Element xmlTable = root.getChild(xmlTableName);
 		List<Element> tableData = xmlTable.getChildren("row");
 		for(int i=0; i<tableData.size();i++){
@@ -800,7 +802,7 @@ public class Tab_Input_Panel extends JPanel {
 			tm.addRow(new String[colCount]);
 			
 			for(int j=0; j<cellData.length;j++){
-				tm.setValueAt(cellData[j], i, j);
+				tm.setValueAt(cellData[j].equals("null") ? null : cellData[j], i, j);
 			}
 		}
 	}
