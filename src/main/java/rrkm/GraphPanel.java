@@ -48,15 +48,17 @@ public class GraphPanel extends JPanel {
 
     // Set array sizes
     int shift = (int) energyThreshold;
+    // A step below 1 is taken as 1, the finest step of the whole-unit energy grid.
+    energyStep = Math.max(1, energyStep);
     // Counts the energyStep intervals from energyStart to the last energy. Example: last 20000,
     // start 0, step 10 gives 2000.
     plotSteps = (int) (((double) resultVector.get(0).lastElement() - energyStart) / energyStep);
     
     int step;
     // Under 200 points, the range is resampled with a stride of 0.5% of the energy range, giving
-    // about 200 points. Example: range 1000 gives step 5 and plotSteps 200.
+    // about 200 points, but at least 1. Example: range 1000 gives step 5 and plotSteps 200.
     if(plotSteps < 200) {
-      step = (int) (0.005 * ((double) resultVector.get(0).lastElement() - energyStart));
+      step = Math.max(1, (int) (0.005 * ((double) resultVector.get(0).lastElement() - energyStart)));
       plotSteps = (int) (((double) resultVector.get(0).lastElement() - energyStart) / step);
     }
     else {
@@ -116,7 +118,7 @@ public class GraphPanel extends JPanel {
     labelspace = (parentWidth > parentHeight) ? (0.05 * parentWidth) : (0.05 * parentHeight);
     
     // Maximum labelspace
-    if(labelspace > 60) labelspace = 50;
+    if(labelspace > 50) labelspace = 50;
     
     // Plot data
     plotWidth = parentWidth - (labelspace + padding + padding);
@@ -291,11 +293,12 @@ public class GraphPanel extends JPanel {
   
   /**
    * In each decade i, draws ticks at 0.1i to 0.9i below and at 1i to 9i above. It keeps only those
-   * within the data range. k grows by adding 0.1, so its values are approximate.
+   * within the data range, starting with the decade that holds the first value, so a range with
+   * no power of ten still gets ticks. k grows by adding 0.1, so its values are approximate.
    */
   private void drawYMinorLogTicks(Graphics g, double[] values, double yPart) {
     for(double i=1; i < values[plotSteps-1]; i*=10) {
-      if(i < values[0]) continue;
+      if(10*i < values[0]) continue;
       int x1 = (int) (labelspace + 0.5 * padding);
       int x2 = (int) (labelspace + padding);
       for(double j=1, k=0.1; j < 10; ++j, k+=0.1) {
@@ -307,7 +310,7 @@ public class GraphPanel extends JPanel {
           g.setColor(Color.LIGHT_GRAY);
           g.drawLine(x2, yKoorDown, (int) (x2 + plotWidth), yKoorDown);
         }
-        if(j*i < values[plotSteps-1]) {
+        if(j*i > values[0] && j*i < values[plotSteps-1]) {
           g.setColor(Color.BLACK);
           g.drawLine(x1, yKoorUp, x2, yKoorUp);
           g.setColor(Color.LIGHT_GRAY);

@@ -30,8 +30,9 @@ public class RRKM_Control {
 	// Aus den oben genannten Vektoren wird ein Vektor gesammelt mit Bezug auf die Energiestufe.
 	private Vector<Vector<Double>> resultVector = new Vector<Vector<Double>>();
 
-	// Signalisiert, ob die im Thread laufende Rechnung abgeschlossen ist
-	private boolean readyToCopyResult = new Boolean(false);
+	// Signalisiert, ob die im Thread laufende Rechnung abgeschlossen ist. volatile, weil der
+	// Rechenthread ihn setzt und der Timer der Oberflaeche ihn liest.
+	private volatile boolean readyToCopyResult = new Boolean(false);
 
 	RRKM_Control() {
 	}
@@ -47,6 +48,7 @@ public class RRKM_Control {
 		// reference in the order energy, reactant DoS, transition DoS, transition SoS, rate, and
 		// the output panels read them by these indices 0 to 4.
 		if (readyToCopyResult) {
+			resultVector.clear();
 			resultVector.add(vec_energyLevels);
 			resultVector.add(vec_DensityOfStates_reactant);
 			resultVector.add(vec_DensityOfStates_transition);
@@ -73,7 +75,10 @@ public class RRKM_Control {
 		this.energyThreshold = energyThreshold;
 		this.pathDegeneracy = pathDegeneracy;
 
-		// Returns at once; the result is only ready when getCalcStatus() reports true.
+		// Returns at once; the result is only ready when getCalcStatus() reports true. The flag is
+		// reset before the thread starts, so a caller polling right after calc never sees the
+		// last run's result as ready.
+		readyToCopyResult = false;
 		run_calc_run();
 	}
 
@@ -86,7 +91,6 @@ public class RRKM_Control {
 			                        // density must exist before its running sum, and the rate
 			                        // needs both.
 			                        public void run() {
-				                        readyToCopyResult = false;
 				                        setEnergyLevel();
 				                        vec_DensityOfStates_reactant =
 						                        calculateDensityOfStates(vec_reacHarmFreq, vec_DensityOfStates_reactant);

@@ -62,9 +62,12 @@ public class RRKM_EnergyCaretListener implements CaretListener {
 			try {
 				tmp = ((energyEnd - energyStart) / energyStep);
 				// longValue truncates toward zero: start 0, end 10, step 3 gives 3.33, shown as 3.
-				// Any ratio between -1 and 1 gives 0.
+				// Any ratio between -1 and 1 gives 0. A step of 0 gives an infinite ratio, and the
+				// field is emptied as for an unreadable value.
 				numberOfSteps = tmp.longValue();
-				if (numberOfSteps > 0)
+				if (tmp.isInfinite())
+					energy[3].setText("");
+				else if (numberOfSteps > 0)
 					energy[3].setText("" + numberOfSteps);
 				else if (numberOfSteps < 0)
 					energy[3].setText("Ending lower than start!");

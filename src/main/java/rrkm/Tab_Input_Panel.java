@@ -696,10 +696,11 @@ public class Tab_Input_Panel extends JPanel {
 
 	/**
 	 * The button stays disabled from the start of a calculation until its result arrives, so only
-	 * one calculation and one polling timer run at a time.
+	 * one calculation and one polling timer run at a time. Edit > Calculate ends here too, so
+	 * nothing starts while the button is disabled.
 	 */
 	public void start_calc() {
-		if (validate_input()) {
+		if (button_calculate.isEnabled() && validate_input()) {
 			button_calculate.setEnabled(false);
 			control.calc(vec_reacHarmFreq, vec_tranStateFreq, energyStart,
 					energyStep, energyEnd, energyThreshold, pathDegeneracy);
@@ -710,17 +711,12 @@ public class Tab_Input_Panel extends JPanel {
 				public void actionPerformed(ActionEvent arg0) {
 					if (control.getCalcStatus()) {
 						resultVector = control.getResult();
-						// Start, step and threshold are parsed again from the text fields at the
-						// moment the result arrives, not taken from the validated fields passed to
-						// calc.
+						// Start, step and threshold are the validated values passed to calc, not
+						// the text fields, which may have been edited since.
 						panel_graph_output.setResultVector(resultVector,
-								Double.parseDouble(energy[0].getText()),
-								Double.parseDouble(energy[1].getText()),
-								Double.parseDouble(energy[4].getText()));
+								energyStart, energyStep, energyThreshold);
 						panel_tab_output.setResultVector(resultVector,
-								Double.parseDouble(energy[0].getText()),
-								Double.parseDouble(energy[1].getText()),
-								Double.parseDouble(energy[4].getText()));
+								energyStart, energyStep, energyThreshold);
 						killTimer();
 						button_calculate.setEnabled(true);
 						((JTabbedPane)getParent()).setSelectedComponent(panel_tab_output);
@@ -897,9 +893,9 @@ public class Tab_Input_Panel extends JPanel {
     	int choice = filechooser.showSaveDialog(this.getParent());
     	// Nothing is written unless the user approves the dialog.
     	if(choice == JFileChooser.APPROVE_OPTION && filechooser.getSelectedFile() != null){
-        	FileWriter writer = new FileWriter(filechooser.getSelectedFile());
-        	xmlOutput.output(doc, writer);
-            writer.close();
+        	try (FileWriter writer = new FileWriter(filechooser.getSelectedFile())) {
+        		xmlOutput.output(doc, writer);
+        	}
         }
 		} catch (IOException io) {
           System.out.println(io.getMessage());

@@ -96,14 +96,12 @@ public class Tab_Tabular_Output_Panel extends JPanel {
 				                                     + "_outputData.csv"));
 				int choice = filechooser.showSaveDialog(getParent());
 				if (choice == JFileChooser.APPROVE_OPTION && filechooser.getSelectedFile() != null) {
-					try {
-						FileWriter writer = new FileWriter(filechooser.getSelectedFile());
+					try (FileWriter writer = new FileWriter(filechooser.getSelectedFile())) {
 						// With an empty table, content is null and the file is created empty.
 						String content = setOutputFileContent();
 						if (content != null) {
 							writer.write(content);
 						}
-						writer.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -125,8 +123,8 @@ public class Tab_Tabular_Output_Panel extends JPanel {
 		cleanOutputTable();
 
 		// Step and threshold are truncated to whole units, matching the integer energy grid where
-		// an index equals its energy.
-		int step = (int) energyStep;
+		// an index equals its energy. A step below 1 is taken as 1.
+		int step = Math.max(1, (int) energyStep);
 		int shift = (int) energyThreshold;
 
 		// Rows are taken at indices 0, step, 2*step, ... and then filtered by energyStart, so the

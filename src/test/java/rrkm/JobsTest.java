@@ -119,7 +119,7 @@ public class JobsTest {
 		assertEquals("Ending lower than start!", e[3].getText());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void calculateFillsTheTabularOutput() throws Exception {
 		ui.calculate();
 		JTabbedPane tabs = Ui.find(ui.frame, Tabs_TabbedPane.class).get(0);
@@ -135,6 +135,19 @@ public class JobsTest {
 		Ui.edt(() -> ui.input.energy[2].setText("300"));
 		Ui.edt(() -> Ui.button(ui.frame.getJMenuBar(), "Calculate").doClick());
 		Ui.until(() -> ui.output.getRowCount() == 151);
+		// a step below 1 lists every whole energy
+		Ui.edt(() -> ui.input.energy[1].setText("0.5"));
+		ui.click("Calculate!");
+		Ui.until(() -> ui.output.getRowCount() == 301);
+		// Edit > Calculate while a calculation runs starts none, so nothing pulls the tab back later
+		Ui.edt(() -> {
+			Ui.button(ui.frame, "Calculate!").doClick();
+			Ui.button(ui.frame.getJMenuBar(), "Calculate").doClick();
+		});
+		Ui.until(() -> Ui.button(ui.frame, "Calculate!").isEnabled());
+		Ui.edt(() -> tabs.setSelectedIndex(2));
+		Thread.sleep(500);
+		assertEquals(2, (int) Ui.get(() -> tabs.getSelectedIndex()));
 	}
 
 	@Test
@@ -174,6 +187,10 @@ public class JobsTest {
 	@Test
 	public void graphDrawsEachCurveLinearAndLog() throws Exception {
 		ui.calculate();
+		// an energy range under 200 is resampled in steps of at least 1
+		Ui.edt(() -> ui.input.energy[2].setText("100"));
+		ui.click("Calculate!");
+		Ui.until(() -> ui.output.getRowCount() == 51);
 		Tab_Graphical_Output_Panel graph = Ui.find(ui.frame, Tab_Graphical_Output_Panel.class).get(0);
 		GraphPanel panel = Ui.find(graph, GraphPanel.class).get(0);
 		Ui.edt(() -> Ui.find(ui.frame, Tabs_TabbedPane.class).get(0).setSelectedComponent(graph));
