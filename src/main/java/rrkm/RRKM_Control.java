@@ -32,7 +32,7 @@ public class RRKM_Control {
 
 	// Signalisiert, ob die im Thread laufende Rechnung abgeschlossen ist. volatile, weil der
 	// Rechenthread ihn setzt und der Timer der Oberflaeche ihn liest.
-	private volatile boolean readyToCopyResult = new Boolean(false);
+	private volatile boolean readyToCopyResult = false;
 
 	RRKM_Control() {
 	}
@@ -79,11 +79,11 @@ public class RRKM_Control {
 		// reset before the thread starts, so a caller polling right after calc never sees the
 		// last run's result as ready.
 		readyToCopyResult = false;
-		run_calc_run();
+		start_calc_thread();
 	}
 
 
-	private void run_calc_run() {
+	private void start_calc_thread() {
 		// erzeugt einen neuen Thread, der die Berechnung ausführt, und startet ihn.
 		// RRKM Algorithmus (in Thread)
 		Thread thr = new Thread(new Runnable() {
@@ -141,8 +141,7 @@ public class RRKM_Control {
 				                        for (int i = 0; i < freqs.size(); i++) {
 					                        int j = freqs.get(i).intValue();
 					                        for (int k = j; k <= energyEnd; k++) {
-						                        double tmp2 = result.get(k) + result.get(k - j);
-						                        result.set(k, tmp2);
+						                        result.set(k, result.get(k) + result.get(k - j));
 					                        }
 				                        }
 				                        return result;
@@ -153,13 +152,10 @@ public class RRKM_Control {
 			                        // Expects result to be empty. Example: [1,0,1,0,1] becomes
 			                        // [1,1,2,2,3].
 			                        private Vector<Double> calculateSumOfStates(Vector<Double> density, Vector<Double> result) {
-				                        double tmp;
-
 				                        result.add(density.get(0));
 
 				                        for (int i = 1; i < density.size(); i++) {
-					                        tmp = density.get(i) + result.get(i - 1);
-					                        result.add(tmp);
+					                        result.add(density.get(i) + result.get(i - 1));
 				                        }
 				                        return result;
 			                        }
@@ -184,9 +180,7 @@ public class RRKM_Control {
 				                        // Der Index darf nicht größer werden als die Liste mit SoS (hier SoS_transition)
 				                        // Somit werden alle Energieniveaus, die unter der notwendigen Energie liegen, übersprungen.
 
-				                        int correct = (int) (energyThreshold);
-				                        int tmpIndex;
-				                        double tmp;
+				                        int shift = (int) energyThreshold;
 				                        // Levels below the threshold keep the rate 0 from
 				                        // setEnergyLevel. The transition sum is read at i minus
 				                        // the truncated threshold. Threshold 3 at level 5 reads
@@ -196,9 +190,7 @@ public class RRKM_Control {
 				                        // throwing.
 				                        for (int i = 0; i < vec_energyLevels.size(); i++) {
 					                        if (!(vec_energyLevels.get(i) < energyThreshold)) {
-						                        tmpIndex = i - correct;
-						                        tmp = (pathDegeneracy * vec_SumOfStates_transition.get(tmpIndex) / (planck * vec_DensityOfStates_reactant.get(i)));
-						                        vec_rate.set(i, tmp);
+						                        vec_rate.set(i, pathDegeneracy * vec_SumOfStates_transition.get(i - shift) / (planck * vec_DensityOfStates_reactant.get(i)));
 					                        }
 				                        }
 			                        }
