@@ -52,14 +52,14 @@ public class GraphPanel extends JPanel {
     energyStep = Math.max(1, energyStep);
     // Counts the energyStep intervals from energyStart to the last energy. Example: last 20000,
     // start 0, step 10 gives 2000.
-    plotSteps = (int) (((double) resultVector.get(0).lastElement() - energyStart) / energyStep);
+    plotSteps = (int) ((resultVector.get(0).lastElement() - energyStart) / energyStep);
     
     int step;
     // Under 200 points, the range is resampled with a stride of 0.5% of the energy range, giving
     // about 200 points, but at least 1. Example: range 1000 gives step 5 and plotSteps 200.
     if(plotSteps < 200) {
-      step = Math.max(1, (int) (0.005 * ((double) resultVector.get(0).lastElement() - energyStart)));
-      plotSteps = (int) (((double) resultVector.get(0).lastElement() - energyStart) / step);
+      step = Math.max(1, (int) (0.005 * (resultVector.get(0).lastElement() - energyStart)));
+      plotSteps = (int) ((resultVector.get(0).lastElement() - energyStart) / step);
     }
     else {
       step = (int) energyStep;
@@ -162,9 +162,9 @@ public class GraphPanel extends JPanel {
     g.drawLine((int) (xStart + 5), (int) (padding + 5), (int) xStart, (int) padding);
     
     // Labels
-    char c = '\u207b';
-    char d = '\u00b9';
-    String xlabel = "energy [cm" + c + d + "]";
+    char superscriptMinus = '\u207b';
+    char superscriptOne = '\u00b9';
+    String xlabel = "energy [cm" + superscriptMinus + superscriptOne + "]";
     // The y offset adds a fixed amount per label to shift its rotated text.
     g.drawString(xlabel, (int) (0.5 * parentWidth - 15), (int) (yDownline + labelspace));
     
@@ -194,7 +194,7 @@ public class GraphPanel extends JPanel {
           break;
 
         default:
-          String yLogLabel_rate = "Log. reaction rate [s " + c + d + "]";
+          String yLogLabel_rate = "Log. reaction rate [s " + superscriptMinus + superscriptOne + "]";
           ylabel(g, (int) (padding - 5), (int) (padding + 0.5 * plotHeight + 35), yLogLabel_rate);
           drawYLogTicks(g, rate, yLogpart_rate);
       }
@@ -219,7 +219,7 @@ public class GraphPanel extends JPanel {
         break;
 
       default:
-        String yLabel_rate = "reaction rate [s " + c + d + "]";
+        String yLabel_rate = "reaction rate [s " + superscriptMinus + superscriptOne + "]";
         ylabel(g, (int) (padding - 5), (int) (padding + 0.5 * plotHeight + 35), yLabel_rate);
         drawYTicks(g, rate, ypart_rate);
       }
@@ -235,7 +235,7 @@ public class GraphPanel extends JPanel {
     int y2 = (int) (yDownline + 0.5 * padding);
     for(int i=0; i < energy[plotSteps-1]-500; i += 5000) {
       if(i < energy[0]) continue;
-      int xKoor = (int) (padding + labelspace + ((double) i - energy[0]) * xpart);
+      int xKoor = (int) (padding + labelspace + (i - energy[0]) * xpart);
       g.setColor(Color.BLACK);
       g.drawLine(xKoor, y1, xKoor, y2);
       g.drawString(""+i, xKoor-16, (int) (y2 + padding));
@@ -275,7 +275,7 @@ public class GraphPanel extends JPanel {
   private void drawYLogTicks(Graphics g, double[] values, double yPart) {
     int x1 = (int) labelspace;
     int x2 = (int) (labelspace + padding);
-    double j = 0;
+    int j = 0;
     // Ticks at 1, 10, 100 and so on. j counts skipped decades too, so each label matches its power
     // of ten. Values below 1 get no major tick.
     for(double i=1; i < values[plotSteps-1]; i*=10, ++j) {
@@ -283,7 +283,7 @@ public class GraphPanel extends JPanel {
       int yKoor = (int) (yDownline - (Math.log10(i) - Math.log10(values[0])) * yPart);
       g.setColor(Color.BLACK);
       g.drawLine(x1, yKoor, x2, yKoor);
-      g.drawString("1.0E" + (int) j, (int) padding + 2, yKoor - 4);
+      g.drawString("1.0E" + j, (int) padding + 2, yKoor - 4);
       g.setColor(Color.LIGHT_GRAY);
       g.drawLine(x2, yKoor, (int) (x2 + plotWidth), yKoor);
     }
