@@ -15,7 +15,7 @@ public class RRKM_EnergyCaretListener implements CaretListener {
 	private Double energyStep;
 	private Double energyEnd;
 	private long numberOfSteps = 0;
-	private Double tmp;
+	private Double ratio;
 
 	// Der auszulesende Datensatz
 	private JTextField[] energy = {
@@ -34,7 +34,7 @@ public class RRKM_EnergyCaretListener implements CaretListener {
 
 	// Bestimmt die Anzahl der Datenpunkt zwischen der Start- und Endenergie
 	private void calc_numberOfSteps() {
-		Boolean allowCalc = true;
+		boolean allowCalc = true;
 		// Each field is parsed on its own, so any unreadable one clears the output and blocks the
 		// calculation.
 		try {
@@ -60,12 +60,12 @@ public class RRKM_EnergyCaretListener implements CaretListener {
 		}
 		if (allowCalc) {
 			try {
-				tmp = ((energyEnd - energyStart) / energyStep);
+				ratio = ((energyEnd - energyStart) / energyStep);
 				// longValue truncates toward zero: start 0, end 10, step 3 gives 3.33, shown as 3.
 				// Any ratio between -1 and 1 gives 0. A step of 0 gives an infinite ratio, and the
 				// field is emptied as for an unreadable value.
-				numberOfSteps = tmp.longValue();
-				if (tmp.isInfinite())
+				numberOfSteps = ratio.longValue();
+				if (ratio.isInfinite())
 					energy[3].setText("");
 				else if (numberOfSteps > 0)
 					energy[3].setText("" + numberOfSteps);

@@ -73,11 +73,11 @@ public class RRKM_TableKeyListener implements KeyListener {
 		// column, or to the row above when the row has a value in the last column but none in the
 		// first.
 		if (colCount > 1 && table.getSelectedColumn() == colCount - 1 && table.getSelectedRow() == rowCount - 1) {
-			int tmp = rowCount - 1;
-			if (table.getValueAt(tmp, colCount - 1) != null && table.getValueAt(tmp, 0) == null)
-				table.changeSelection(tmp - 1, 0, false, false);
+			int lastRow = rowCount - 1;
+			if (table.getValueAt(lastRow, colCount - 1) != null && table.getValueAt(lastRow, 0) == null)
+				table.changeSelection(lastRow - 1, 0, false, false);
 			else
-				table.changeSelection(tmp, 0, false, false);
+				table.changeSelection(lastRow, 0, false, false);
 		}
 	}
 }

@@ -36,8 +36,8 @@ public class Tab_Graphical_Output_Panel extends JPanel {
 		GridBagConstraints gbc_panel_graphic;
 		GridBagConstraints gbc_panel_logAxis;
 
-		GridBagLayout bgl_panel_gout = new GridBagLayout();
-		this.setLayout(bgl_panel_gout);
+		GridBagLayout gbl_panel_gout = new GridBagLayout();
+		this.setLayout(gbl_panel_gout);
 
 		gbc_panel_switch = new GridBagConstraints();
 		gbc_panel_switch.ipady = 15;

@@ -90,10 +90,10 @@ public class Tab_Input_Panel extends JPanel {
 		this.control = control;
 		this.panel_tab_output = panel_tab_output;
 		this.panel_graph_output = panel_graph_output;
-		GridBagLayout bgl_panel_input = new GridBagLayout();
-		bgl_panel_input.columnWeights = new double[] { 0.0, 0.0, 0.0 };
-		bgl_panel_input.rowWeights = new double[] { 0.0, 0.0 };
-		setLayout(bgl_panel_input);
+		GridBagLayout gbl_panel_input = new GridBagLayout();
+		gbl_panel_input.columnWeights = new double[] { 0.0, 0.0, 0.0 };
+		gbl_panel_input.rowWeights = new double[] { 0.0, 0.0 };
+		setLayout(gbl_panel_input);
 
 		init_panel_molName();
 		init_panel_hint();
@@ -655,12 +655,12 @@ public class Tab_Input_Panel extends JPanel {
 					tm.removeRow(i);
 					i--;
 				} else {
-					double tmp = Double.parseDouble((String) tm.getValueAt(i, 0));
+					double frequency = Double.parseDouble((String) tm.getValueAt(i, 0));
 					// A negative value is dropped (or cleared in a lone row) without setting
 					// allowCalc to false or adding a message, so it only shrinks the frequency
 					// count.
-					if (tmp >= 0) {
-						vec.add(tmp);
+					if (frequency >= 0) {
+						vec.add(frequency);
 					} else {
 						if (tm.getRowCount() != 1) {
 							tm.removeRow(i);
@@ -848,7 +848,7 @@ public class Tab_Input_Panel extends JPanel {
 		try{
 		Element inputvalues = new Element("inputvalues");
 		inputvalues.setAttribute(new Attribute("name",textField_molName.getText()));
-    	Document doc = new org.jdom2.Document(inputvalues);
+    	Document doc = new Document(inputvalues);
 		
 		Element energyStart = new Element("energyStart");
 		energyStart.setAttribute(new Attribute("value",energy[0].getText()));
