@@ -46,8 +46,8 @@ public class Tool_AdapterSpreadsheet implements ActionListener {
 	// Schreibt die markierten Zellen in die Zwischenablage
 	private void copy() {
 		StringBuffer buffer = new StringBuffer();
+		int[] cols = table.getSelectedColumns();
 		for (int row : table.getSelectedRows()) {
-			int[] cols = table.getSelectedColumns();
 			for (int j = 0; j < cols.length; j++) {
 				Object value = table.getValueAt(row, cols[j]);
 				// An empty cell is copied as empty text, not as "null".
