@@ -79,9 +79,9 @@ public class GraphPanel extends JPanel {
       if(resultVector.get(0).get(i) < energyStart) {
         // Rows below energyStart are skipped without using an output slot, so j is moved back.
         --j;
-      } else if (resultVector.get(4).get(i) < 1) {
-        // Rows with rate below 1 are dropped. plotSteps shrinks so that only filled slots are
-        // drawn, while the arrays keep their first length.
+      } else if (resultVector.get(4).get(i) < 1 || resultVector.get(4).get(i).isInfinite()) {
+        // Rows with rate below 1 or infinite (reactant density 0) are dropped. plotSteps shrinks so
+        // that only filled slots are drawn, while the arrays keep their first length.
         --j;
         --plotSteps;
       } else {

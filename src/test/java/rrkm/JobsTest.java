@@ -184,7 +184,7 @@ public class JobsTest {
 		assertEquals("4.0;4.0;2.0;4.0;" + ui.output.getValueAt(2, 4) + ";", Files.readAllLines(file.toPath()).get(2));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void graphDrawsEachCurveLinearAndLog() throws Exception {
 		ui.calculate();
 		// an energy range under 200 is resampled in steps of at least 1
@@ -194,17 +194,24 @@ public class JobsTest {
 		Tab_Graphical_Output_Panel graph = Ui.find(ui.frame, Tab_Graphical_Output_Panel.class).get(0);
 		GraphPanel panel = Ui.find(graph, GraphPanel.class).get(0);
 		Ui.edt(() -> Ui.find(ui.frame, Tabs_TabbedPane.class).get(0).setSelectedComponent(graph));
+		assertEachCurveDrawn(graph, panel);
+		// the reactant {300, 200} has no level at 8005, 8010, ...: k(E) there is infinite and not drawn
+		ui.fill("ethane", new String[] { "300", "200" }, new String[] { "250" }, "8000", "100", "9000", "8000", "2");
+		ui.click("Calculate!");
+		Ui.until(() -> ui.output.getRowCount() == 11 && ui.output.isShowing());
+		assertEachCurveDrawn(graph, panel);
+	}
+
+	/** Paints off the event thread, so that a painting that never ends fails the test, not the suite. */
+	private void assertEachCurveDrawn(Tab_Graphical_Output_Panel graph, GraphPanel panel) throws Exception {
 		for (String curve : new String[] { "DoS reactant", "DoS transition", "SoS transition", "reaction rate" }) {
 			for (int log = 0; log < 2; log++) {
 				Ui.edt(() -> Ui.button(graph, curve).doClick());
 				Ui.edt(() -> Ui.button(graph, "log. axis").doClick());
-				BufferedImage image = Ui.get(() -> {
-					BufferedImage img = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-					Graphics g = img.getGraphics();
-					panel.paint(g);
-					g.dispose();
-					return img;
-				});
+				BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+				Graphics g = image.getGraphics();
+				panel.paintComponent(g);
+				g.dispose();
 				// black inside the plot area, away from the axes, is the curve (or the log(0) note)
 				int black = 0;
 				for (int x = image.getWidth() / 6; x < image.getWidth() * 9 / 10; x++)
